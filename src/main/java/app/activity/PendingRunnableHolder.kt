@@ -1,0 +1,5 @@
+package activity
+
+class PendingRunnableHolder {
+    @JvmField var pendingRunnable: Runnable? = null
+}

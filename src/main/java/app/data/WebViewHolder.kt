@@ -1,0 +1,5 @@
+package data
+
+class WebViewHolder {
+    @JvmField var pending = false
+}

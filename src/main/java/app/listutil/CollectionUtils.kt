@@ -1,0 +1,5 @@
+package listutil
+
+object CollectionUtils {
+    fun firstOrNull(list: List<*>): Any? = if (list.isEmpty()) null else list[0]
+}

@@ -1,0 +1,5 @@
+package platform
+
+import semantics.SemanticsNode
+
+class SemanticsNodeHolder(@JvmField val node: SemanticsNode)

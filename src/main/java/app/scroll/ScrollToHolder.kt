@@ -1,0 +1,5 @@
+package scroll
+
+import data.AppDataHolder
+
+class ScrollToHolder(@JvmField val data: AppDataHolder)

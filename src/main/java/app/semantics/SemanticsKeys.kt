@@ -1,0 +1,5 @@
+package semantics
+
+object SemanticsKeys {
+    @JvmField val text = "Text"
+}

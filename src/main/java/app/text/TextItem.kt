@@ -1,0 +1,5 @@
+package text
+
+data class TextItem(val text: String) {
+    override fun toString() = text
+}
