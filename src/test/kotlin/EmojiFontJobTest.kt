@@ -22,7 +22,7 @@ class EmojiFontJobTest {
         writeBytes(bytes.array())
     }
 
-    private fun load(file: File): EmojiFontLoader {
+    private fun load(file: File) {
         val loader = EmojiFontLoader(context, Uri.fromFile(file))
         loader.callback = object : EmojiFontLoader.Callback {
             override fun onLoaded(repo: EmojiMetadataRepo) { loaded = repo }
@@ -30,7 +30,6 @@ class EmojiFontJobTest {
         }
         dispatch(4, loader)
         assertNull(loader.callback)
-        return loader
     }
 
     @Test
