@@ -134,6 +134,11 @@ class AppJobsTest {
         shadowOf(activity.getSystemService(ActivityManager::class.java)).setProcesses(listOf(background))
         dispatch(23, activity)
         assertTrue(activity.dataObject.isInBackground)
+        // The app's own process decides, wherever it is listed.
+        val own = ActivityManager.RunningAppProcessInfo(activity.packageName, 1, null).apply { importance = 100 }
+        shadowOf(activity.getSystemService(ActivityManager::class.java)).setProcesses(listOf(background, own))
+        dispatch(23, activity)
+        assertFalse(activity.dataObject.isInBackground)
     }
 
     @Test

@@ -358,9 +358,13 @@ class RunnableDispatcher(
                 if (runningAppProcesses != null) {
                     val packageName = target.packageName
                     val iterator = runningAppProcesses.iterator()
-                    // Only the first listed process is inspected.
-                    if (!iterator.hasNext() || iterator.next().importance != 100) {
-                        isInBackground = true
+                    // The app's own process, named after its package, decides.
+                    isInBackground = true
+                    while (iterator.hasNext()) {
+                        val process = iterator.next()
+                        if (process.processName == packageName && process.importance == 100) {
+                            isInBackground = false
+                        }
                     }
                 }
                 dataObject.isInBackground = isInBackground
