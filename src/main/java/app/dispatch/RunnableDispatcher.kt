@@ -32,10 +32,12 @@ import typeface.TypefaceCompat
 import util.BufferUtils
 
 import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
 import android.app.NotificationManager
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Trace
+import android.provider.FontsContract.Columns
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -104,19 +106,18 @@ class RunnableDispatcher(
                 try {
                     val result: FontFetchResult = target.fetchFonts()
                     val resultCode = result.resultCode
-                    if (resultCode == 2) {
+                    if (resultCode == Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         // Only acquires and releases the lock before the result is rejected below.
                         synchronized(target.lock) {}
                     }
-                    // Any nonzero code, including 2, fails here and goes to onFailed through the
-                    // catch below.
-                    if (resultCode != 0) {
+                    // Any code but OK, including FONT_UNAVAILABLE, fails here and goes to onFailed
+                    // through the catch below.
+                    if (resultCode != Columns.RESULT_CODE_OK) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     val metadataRepo: EmojiMetadataRepo = try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val context: Context = target.context
-                        val typeface: Typeface? = TypefaceCompat.impl.createTypeface(context, arrayOf(result), 0)
+                        val typeface: Typeface? = TypefaceCompat.impl.createTypeface(target.context, arrayOf(result), Typeface.NORMAL)
                         val byteBuffer: MappedByteBuffer? = FontFileMapper.mapFile(target.context, result.uri)
                         // A null typeface or an unmappable file both count as failure.
                         if (byteBuffer == null || typeface == null) {
@@ -184,8 +185,7 @@ class RunnableDispatcher(
             16 -> ObserverNotifier.notifyObservers(target as ObserverNotifier)
             17 -> {
                 target as PreferenceTask
-                val callbackWrapper = CallbackWrapper(6, target)
-                (target.executor as ExecutorHolder).post(callbackWrapper)
+                (target.executor as ExecutorHolder).post(CallbackWrapper(6, target))
             }
             18 -> {
                 target as SemanticsTreeUpdater
@@ -223,7 +223,7 @@ class RunnableDispatcher(
                                         // The key array has eight entries per metadata group, so
                                         // group 2, slot 3 maps to index 19.
                                         val key = currentKeys[(groupIndex shl 3) + slotIndex]
-                                        val previous = previousNodes.get(key) as SemanticsConfigSnapshot?
+                                        val previous = previousNodes.get(key)
                                         val current = currentNodes.get(key) as SemanticsNodeHolder?
                                         val node = current?.node
                                         if (node == null) {
@@ -350,24 +350,19 @@ class RunnableDispatcher(
             22 -> (target as WebViewHolder).pending = false
             23 -> {
                 target as MainActivity
-                val dataObject: AppDataHolder = target.dataObject
-                // "activity" is the value of Context.ACTIVITY_SERVICE.
-                val systemService = target.getSystemService("activity")
-                val runningAppProcesses = (systemService as ActivityManager).runningAppProcesses
+                val runningAppProcesses = (target.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).runningAppProcesses
                 var isInBackground = false
                 if (runningAppProcesses != null) {
                     val packageName = target.packageName
-                    val iterator = runningAppProcesses.iterator()
                     // The app's own process, named after its package, decides.
                     isInBackground = true
-                    while (iterator.hasNext()) {
-                        val process = iterator.next()
-                        if (process.processName == packageName && process.importance == 100) {
+                    for (process in runningAppProcesses) {
+                        if (process.processName == packageName && process.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             isInBackground = false
                         }
                     }
                 }
-                dataObject.isInBackground = isInBackground
+                target.dataObject.isInBackground = isInBackground
             }
             // Cancels the notification with id 1 and no tag.
             24 -> (target as NotificationManager).cancel(1)
@@ -389,7 +384,7 @@ class RunnableDispatcher(
                 // Every unlisted taskId, including negative ones, lands here and requires target
                 // to be a View. Any other type throws ClassCastException.
                 target as View
-                (target.context.getSystemService("input_method") as InputMethodManager).showSoftInput(target, 0)
+                (target.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(target, 0)
             }
         }
     }
