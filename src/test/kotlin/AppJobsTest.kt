@@ -1,8 +1,11 @@
 import activity.ObserverNotifier
 import activity.PendingRunnableHolder
 import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+import android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
@@ -111,7 +114,7 @@ class AppJobsTest {
     @Test
     fun task17SavesPreferenceOnItsExecutor() {
         val queued = ArrayList<Runnable>()
-        val preferences = context.getSharedPreferences("test", 0)
+        val preferences = context.getSharedPreferences("test", Context.MODE_PRIVATE)
         dispatch(17, PreferenceTask(ExecutorHolder { queued += it }, preferences, "key", "value"))
         assertNull(preferences.getString("key", null))
         queued.forEach { it.run() }
@@ -130,12 +133,12 @@ class AppJobsTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         dispatch(23, activity)
         assertFalse(activity.dataObject.isInBackground)
-        val background = ActivityManager.RunningAppProcessInfo().apply { importance = 400 }
+        val background = ActivityManager.RunningAppProcessInfo().apply { importance = IMPORTANCE_CACHED }
         shadowOf(activity.getSystemService(ActivityManager::class.java)).setProcesses(listOf(background))
         dispatch(23, activity)
         assertTrue(activity.dataObject.isInBackground)
         // The app's own process decides, wherever it is listed.
-        val own = ActivityManager.RunningAppProcessInfo(activity.packageName, 1, null).apply { importance = 100 }
+        val own = ActivityManager.RunningAppProcessInfo(activity.packageName, 1, null).apply { importance = IMPORTANCE_FOREGROUND }
         shadowOf(activity.getSystemService(ActivityManager::class.java)).setProcesses(listOf(background, own))
         dispatch(23, activity)
         assertFalse(activity.dataObject.isInBackground)
